@@ -1,0 +1,74 @@
+package domain;
+
+/**
+ * Constants are named in upper case with underscores; toString turns each into its lower-case
+ * form, so SATELLITE_SUBOPTIMAL prints as satellite_suboptimal.
+ */
+public enum DomainName {
+	NONE,
+	ABSTRACT,
+	ADVENTURE,
+	APERTURE,
+	AIPSLOG,
+	BARMAN,
+	BLOCKSWORLD,
+	BLOCKSWORLD_SUBOPTIMAL,
+	BLOCKSWORLD_ARM,
+	BLOCKSWORLD_ARM_SUBOPTIMAL,
+	CAMPUS,
+	CONSTRAINTS,
+	DINNER,
+	DEPOTS,
+	DEPOTS_SUBOPTIMAL,
+	DRINKDRIVE,
+	DRIVERLOG,
+	DRIVERLOG_SUBOPTIMAL,
+	DWR,
+	DWR_SUBOPTIMAL,
+	EASY_IPC_GRID,
+	EASY_IPC_GRID_SUBOPTIMAL,
+	ELEVATORS_NUMERIC,
+	ELEVATORS_STRIPS,
+	FERRY,
+	FERRY_SUBOPTIMAL,
+	FREECELL,
+	HEALTHCARE,
+	INTRUSION_DETECTION,
+	GRID,
+	GRID_IPC,
+	GRID_NAVIGATION,
+	GRIDSIMPLE,
+	GRIPPER,
+	HANOI,
+	KITCHEN,
+	LOGISTICS,
+	LOGISTICS_SUBOPTIMAL,
+	MICONIC,
+	MICONIC_SUBOPTIMAL,
+	MYSTERY,
+	MONKEY,
+	PARKING,
+	PLANKS,
+	PORTAL,
+	RESOURCES,
+	ROBBY,
+	ROVERS,	
+	ROVERS_SUBOPTIMAL,
+	RUBIKS,
+	RUSH,
+	SATELLITE,
+	SATELLITE_SUBOPTIMAL,
+	SOKOBAN,
+	SOKOBAN_SUBOPTIMAL,
+	TRAVEL,
+	TSP,
+	ZENO_TRAVEL,
+	ZENO_TRAVEL_SUBOPTIMAL;
+
+	@Override
+	public String toString() {
+		// Only case changes; underscores are kept, so the result is not the hyphenated form some
+		// domain names use.
+		return name().toLowerCase();
+	}
+}
