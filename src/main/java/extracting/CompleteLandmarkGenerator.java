@@ -1,5 +1,6 @@
 package extracting;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -14,6 +15,7 @@ import javaff.data.Literal;
 import javaff.planning.STRIPSState;
 
 import landmark.LandmarkExtractor;
+import landmark.LandmarkOrdering;
 
 import rentemex.RelaxedRenteMex;
 
@@ -231,6 +233,21 @@ public class CompleteLandmarkGenerator extends LandmarkExtractor {
 			}
 
 			factLandmarks.addAll(factLandmarksSubgoal);
+		}
+		
+		for (Fact g: this.goalState) { // Each goal gets its own ordering and its own disjunctive orderings
+			List<Set<Fact>> ordering = new ArrayList<Set<Fact>>();
+			Set<Fact> l = new HashSet<Fact>();
+			l.add(g);
+			ordering.add(l);
+			this.disjunctiveLandmarksOrdering = new HashMap<Fact, Set<LandmarkOrdering>>();
+			this.generateLandmarkOrderingComplete(g, backwardLandmarks, ordering);
+			this.landmarksOrdering.add(new LandmarkOrdering(ordering, g, this.disjunctiveLandmarksOrdering));
+		}
+		
+		// Generate a Dot Graph
+		if (generateDotGraph) {
+			this.generateDotGraph(new File(dotGraphPath), this.goalState, backwardLandmarks);
 		}
 	}
 

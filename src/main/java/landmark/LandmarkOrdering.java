@@ -15,11 +15,16 @@ public class LandmarkOrdering {
 
     private List<Set<Fact>> ordering;
     private Fact goal;
-    private Map<Fact, Set<LandmarkOrdering>> disjunctiveLandmarksOrdering = new HashMap<>();
+    private Map<Fact, Set<LandmarkOrdering>> disjunctiveLandmarksOrdering;
 
     public LandmarkOrdering(List<Set<Fact>> ordering, Fact goal) {
+        this(ordering, goal, new HashMap<>());
+    }
+
+    public LandmarkOrdering(List<Set<Fact>> ordering, Fact goal, Map<Fact, Set<LandmarkOrdering>> disjunctiveLandmarksOrdering) {
         this.ordering = ordering;
         this.goal = goal;
+        this.disjunctiveLandmarksOrdering = disjunctiveLandmarksOrdering;
     }
 
     public List<Set<Fact>> getOrdering() {
