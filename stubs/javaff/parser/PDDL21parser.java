@@ -23,8 +23,6 @@ public class PDDL21parser {
     for (List<Object> part : sections(domain)) {
       if (part.get(0).equals(":types")) {
         typed(part.subList(1, part.size()), unground.supertypes);
-      } else if (part.get(0).equals(":constants")) {
-        typed(part.subList(1, part.size()), unground.objects);
       } else if (part.get(0).equals(":action")) {
         unground.actions.add(part);
       }
