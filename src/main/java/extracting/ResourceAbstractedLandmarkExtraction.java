@@ -230,10 +230,8 @@ public class ResourceAbstractedLandmarkExtraction {
     }
 
     public void exportGraph(String filename) {
-        try {
-
-            FileWriter fstream = new FileWriter(filename + ".out");
-            BufferedWriter out = new BufferedWriter(fstream);
+        try (FileWriter fstream = new FileWriter(filename + ".out");
+             BufferedWriter out = new BufferedWriter(fstream)) {
 
             // With an empty graph nothing is exported, although the .out file has already been
             // created.

@@ -200,7 +200,7 @@ public abstract class LandmarkExtractor {
             String structGoal = "struct0 [label=\"";
             String labelStruct = "";
             for (Fact g : goal) {
-                labelStruct += "<" + g.toString().replace(" ", "") + "> " + g + (propositionCount + 1 == goal.size() ? "" : "|");
+                labelStruct += "<" + g.toString().replace(" ", "").replace("-", "_") + "> " + g + (propositionCount + 1 == goal.size() ? "" : "|");
                 propositionCount++;
                 structFacts.put(g, "struct0");
             }

@@ -47,7 +47,7 @@ public class RelaxedRenteMex {
 	 */
 	public void constructFullRPG() {
 		clearLayers();
-		int lastCount = 0;
+		int lastCount = initialState.getTrueFacts().size();
 		int layer = 0;
 		HashSet<Action> lastActionSet = new HashSet<Action>();
 		// A clone is expanded so the initial state keeps only its own facts.
