@@ -17,7 +17,7 @@ import javaff.planning.STRIPSState;
 import landmark.LandmarkExtractor;
 import landmark.LandmarkOrdering;
 
-import rentemex.RelaxedRenteMex;
+import planninggraph.RelaxedPlanningGraph;
 
 public class CompleteLandmarkGenerator extends LandmarkExtractor {
 	/**
@@ -126,7 +126,7 @@ public class CompleteLandmarkGenerator extends LandmarkExtractor {
 				factLandmarksSubgoal.add(landmark);
 				
 				// Build a restricted relaxed plan graph
-				RelaxedRenteMex rrpg = RelaxedRenteMex.getRestrictedRPG(this.initialState, this.goalState, this.groundedActions, landmark);
+				RelaxedPlanningGraph rrpg = RelaxedPlanningGraph.getRestrictedRPG(this.initialState, this.goalState, this.groundedActions, landmark);
 				
 				// Get fact achievers
 				Set<Fact> landmarkFactAchievers = rrpg.getFactsAtLayer(rrpg.getFactLayerCount()-1);

@@ -25,7 +25,7 @@ import org.jgrapht.ext.StringNameProvider;
 import org.jgrapht.graph.ClassBasedEdgeFactory;
 import org.jgrapht.graph.DirectedMultigraph;
 
-import rentemex.RelaxedRenteMex;
+import planninggraph.RelaxedPlanningGraph;
 
 import util.FileUtil;
 import util.RelationshipEdge;
@@ -70,7 +70,7 @@ public class ResourceAbstractedLandmarkExtraction {
 
             // The restricted RPG is rebuilt for every landmark, so its cost grows with both the
             // number of landmarks and the number of grounded actions.
-            RelaxedRenteMex rrpg = RelaxedPlanningGraphUtil.getRestrictedRPG(initialState, goalState, groundedActions, landmark);
+            RelaxedPlanningGraph rrpg = RelaxedPlanningGraphUtil.getRestrictedRPG(initialState, goalState, groundedActions, landmark);
             Set<Action> firstAchievers = getFirstAchievers(landmark, rrpg);
             // If no achiever is found, the intersection is empty, and this landmark adds only the
             // same-type disjunctions, which are also empty.
@@ -138,7 +138,7 @@ public class ResourceAbstractedLandmarkExtraction {
         if (Config.EXTRACT_NATURAL_ORDERS) {
             for (Landmark landmark1 : landmarks.vertexSet()) {
 
-                RelaxedRenteMex rrpg = RelaxedPlanningGraphUtil.getRestrictedRPG(initialState, goalState, groundedActions, landmark1);
+                RelaxedPlanningGraph rrpg = RelaxedPlanningGraphUtil.getRestrictedRPG(initialState, goalState, groundedActions, landmark1);
 
                 for (Landmark landmark2 : landmarks.vertexSet()) {
                     // An edge l1 -> l2 is added when l2 is unreachable in the RPG restricted by l1
@@ -161,7 +161,7 @@ public class ResourceAbstractedLandmarkExtraction {
                     continue;
                 }
 
-                RelaxedRenteMex rrpg = RelaxedPlanningGraphUtil.getRestrictedRPG(initialState, goalState, groundedActions, landmark2);
+                RelaxedPlanningGraph rrpg = RelaxedPlanningGraphUtil.getRestrictedRPG(initialState, goalState, groundedActions, landmark2);
                 Set<Action> firstAchievers = getFirstAchievers(landmark2, rrpg);
                 for (Landmark landmark1 : landmarks.vertexSet()) {
                     if (!landmark1.equals(landmark2)) {
@@ -307,7 +307,7 @@ public class ResourceAbstractedLandmarkExtraction {
     /**
      * Returns the set of actions, which achieve the landmark and have all preconditions contained in the last fact layer of the restricted RPG.
      */
-    private Set<Action> getFirstAchievers(Landmark landmark1, RelaxedRenteMex rrpg) {
+    private Set<Action> getFirstAchievers(Landmark landmark1, RelaxedPlanningGraph rrpg) {
         // Only the last fact layer of the restricted RPG is used. An action qualifies if all its
         // preconditions appear there and it adds at least one fact of the landmark.
         Set<Fact> landmarkFactAchievers = rrpg.getFactsAtLayer(rrpg.getFactLayerCount() - 1);

@@ -15,7 +15,7 @@ import javaff.data.Action;
 import javaff.data.Fact;
 import javaff.planning.STRIPSState;
 
-import rentemex.RelaxedRenteMex;
+import planninggraph.RelaxedPlanningGraph;
 
 /**
  * Base class for landmark extractors. It holds the full relaxed planning graph and the result
@@ -37,7 +37,7 @@ public abstract class LandmarkExtractor {
     protected Map<Set<Fact>, Action> actionLandmarks;
 
     /** Relaxed planning graph to be used to extract landmarks. */
-    protected RelaxedRenteMex rpg;
+    protected RelaxedPlanningGraph rpg;
 
     protected STRIPSState initialState;
 
@@ -57,7 +57,7 @@ public abstract class LandmarkExtractor {
         this.landmarksOrdering = new ArrayList<>();
         this.disjunctiveLandmarksOrdering = new HashMap<>();
         this.disjunctiveFactLandmarks = new HashSet<>();
-        this.rpg = new RelaxedRenteMex(initialState, goalState, groundedActions);
+        this.rpg = new RelaxedPlanningGraph(initialState, goalState, groundedActions);
     }
 
     /**
@@ -91,7 +91,7 @@ public abstract class LandmarkExtractor {
                 }
             }
             // This local rpg shadows the field, and the field's graph is not modified.
-            RelaxedRenteMex rpg = new RelaxedRenteMex(initialState, goalState, newActions);
+            RelaxedPlanningGraph rpg = new RelaxedPlanningGraph(initialState, goalState, newActions);
             rpg.constructFullRPG();
             return !rpg.isGoalReachable();
         }

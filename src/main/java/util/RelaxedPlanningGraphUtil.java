@@ -9,7 +9,7 @@ import javaff.planning.STRIPSState;
 
 import landmark.Landmark;
 
-import rentemex.RelaxedRenteMex;
+import planninggraph.RelaxedPlanningGraph;
 
 public class RelaxedPlanningGraphUtil {
 
@@ -17,13 +17,13 @@ public class RelaxedPlanningGraphUtil {
      * Returns a new relaxed planning graph built from the actions that add none of the
      * landmark's facts.
      */
-    public static RelaxedRenteMex getRestrictedRPG(STRIPSState initialState, Set<Fact> goalState, Set<Action> groundedActions, Landmark landmark) {
+    public static RelaxedPlanningGraph getRestrictedRPG(STRIPSState initialState, Set<Fact> goalState, Set<Action> groundedActions, Landmark landmark) {
         Set<Action> newActions = new HashSet<>();
         for (Action a : groundedActions) {
             if (SetUtil.intersect(a.getAddPropositions(), landmark.getFacts()).isEmpty()) {
                 newActions.add(a);
             }
         }
-        return new RelaxedRenteMex(initialState, goalState, newActions);
+        return new RelaxedPlanningGraph(initialState, goalState, newActions);
     }
 }

@@ -1,4 +1,4 @@
-package rentemex;
+package planninggraph;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import javaff.data.Fact;
 import javaff.data.strips.Proposition;
 import javaff.planning.STRIPSState;
 
-public class RelaxedRenteMex {
+public class RelaxedPlanningGraph {
 	private STRIPSState initialState;
 	private Set<Fact> goalState;
 	private ArrayList<Set<Fact>> factLayers;
@@ -23,7 +23,7 @@ public class RelaxedRenteMex {
 
 	private HashMap<Fact, Integer> layerLookup;
 
-	public RelaxedRenteMex(STRIPSState initial, Set<Fact> goal, Set<Action> actions) {
+	public RelaxedPlanningGraph(STRIPSState initial, Set<Fact> goal, Set<Action> actions) {
 		this.initialState = initial;
 		this.goalState = goal;
 		this.actions = new HashSet<Action>(actions);
@@ -170,7 +170,7 @@ public class RelaxedRenteMex {
 	 * at any level are removed. This replica of the graph is only generated from the
 	 * initial state to the fixed point
 	 */
-	public static RelaxedRenteMex getRestrictedRPG(
+	public static RelaxedPlanningGraph getRestrictedRPG(
 			STRIPSState initialState, Set<Fact> goalState,
 			Set<Action> groundedActions, Fact fact) {
 
@@ -186,7 +186,7 @@ public class RelaxedRenteMex {
 			}
 		}
 
-		RelaxedRenteMex rpg = new RelaxedRenteMex(initialState,
+		RelaxedPlanningGraph rpg = new RelaxedPlanningGraph(initialState,
 				goalState, newActions);
 		// The constructor already built the graph, so this call rebuilds the same layers.
 		rpg.constructFullRPG();

@@ -1,4 +1,4 @@
-package rentemex;
+package planninggraph;
 
 import static examples.Logistics.PROBLEM;
 import static examples.Logistics.fact;
@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class RelaxedRenteMexTest {
+public class RelaxedPlanningGraphTest {
 
     @Test
     public void relaxedDistancesAreTheFirstLayersHoldingTheFacts() {
-        RelaxedRenteMex rpg = new RelaxedRenteMex(PROBLEM.getInitialState(), PROBLEM.getGoal(), PROBLEM.getActions());
+        RelaxedPlanningGraph rpg = new RelaxedPlanningGraph(PROBLEM.getInitialState(), PROBLEM.getGoal(), PROBLEM.getActions());
 
         assertTrue(rpg.isGoalReachable());
         assertEquals(0, rpg.getRelaxedDistance(fact("at truck1 pos1")));
@@ -25,7 +25,7 @@ public class RelaxedRenteMexTest {
 
     @Test
     public void withoutTheAchieversOfAFactEveryPlanNeedsTheGoalIsUnreachable() {
-        RelaxedRenteMex rrpg = RelaxedRenteMex.getRestrictedRPG(PROBLEM.getInitialState(), PROBLEM.getGoal(),
+        RelaxedPlanningGraph rrpg = RelaxedPlanningGraph.getRestrictedRPG(PROBLEM.getInitialState(), PROBLEM.getGoal(),
                 PROBLEM.getActions(), fact("in obj1 plane1"));
 
         assertFalse(rrpg.isGoalReachable());
