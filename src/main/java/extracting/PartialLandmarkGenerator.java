@@ -87,7 +87,7 @@ public class PartialLandmarkGenerator extends LandmarkExtractor {
 			Set<Fact> landmarksTogether = new HashSet<Fact>(); // Preconditions of the achiever that are landmarks
 			// landmarksTogether is shared across actions, so the loop stops at the first achiever
 			// that adds any landmark precondition; later achievers are not examined.
-			for(Action a: (Set<Action>) (Set) this.rpg.getActionLayers().get(factLayer - 1)) { 
+			for(Action a: this.rpg.getActionLayers().get(factLayer - 1)) { 
 				if (a.getAddPropositions().contains(c)) {
 					// Add preconditions of actions as future landmarks
 					// (preconditions can match different set of actions)

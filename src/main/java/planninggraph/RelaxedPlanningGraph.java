@@ -51,7 +51,7 @@ public class RelaxedPlanningGraph {
 		int layer = 0;
 		HashSet<Action> lastActionSet = new HashSet<Action>();
 		// A clone is expanded so the initial state keeps only its own facts.
-		STRIPSState currentState = (STRIPSState)(this.initialState.clone());
+		STRIPSState currentState = this.initialState.clone();
 
 		factLayers.add(new HashSet(initialState.getTrueFacts()));
 		
