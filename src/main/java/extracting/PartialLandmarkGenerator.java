@@ -72,7 +72,6 @@ public class PartialLandmarkGenerator extends LandmarkExtractor {
 		}
 		Set<Fact> goalLandmarks = new HashSet<Fact>(candidates);
 		Map<Fact, Set<Fact>> backwardLandmarks = new HashMap<Fact, Set<Fact>>(); //(Map<fact of the layer, landmarks ordered before the fact>)
-		Map<Set<Fact>, Fact> forwardLandmarks = new HashMap<Set<Fact>, Fact>(); //(Map<Predecessors of fact of the layer, fact of the layer>)
 		
 		while (!candidates.isEmpty()) {
 			Fact c = candidates.pop();
@@ -114,9 +113,6 @@ public class PartialLandmarkGenerator extends LandmarkExtractor {
 			// The first expansion of a fact wins; a repeat pop keeps the earlier predecessor set.
 			if (!backwardLandmarks.containsKey(c)) {
 				backwardLandmarks.put(c, landmarksTogether);
-				// Facts with equal predecessor sets, including empty ones, share one key here, so
-				// the last one overwrites earlier entries.
-				forwardLandmarks.put(landmarksTogether, c); 
 			}
 		}
 				
@@ -135,18 +131,6 @@ public class PartialLandmarkGenerator extends LandmarkExtractor {
 			ordering = new ArrayList<Set<Fact>>(); //Reset ordering
 		}
 		
-		List<Action> actionLandmarksOrdering = new ArrayList<Action>();
-		for (LandmarkOrdering landmark: this.landmarksOrdering) {
-			for (Set<Fact> factLandmarks: landmark.getOrdering()) {
-				// Lists each action once, in ordering order; fact sets with no recorded action are
-				// skipped.
-				if (!actionLandmarksOrdering.contains(this.actionLandmarks.get(factLandmarks)) 
-					&& this.actionLandmarks.get(factLandmarks) != null) {
-					actionLandmarksOrdering.add(this.actionLandmarks.get(factLandmarks));
-				}
-			}
-		}
-
 		// Convert backward landmarks (fact & set of landmarks before it) to List<Set<Fact>> values
 		Map<Fact, List<Set<Fact>>> newBackwardLandmarks = new HashMap<Fact, List<Set<Fact>>>();
 		for(Fact f: backwardLandmarks.keySet()) {

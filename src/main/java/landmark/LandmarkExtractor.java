@@ -82,11 +82,7 @@ public abstract class LandmarkExtractor {
             // is a landmark.
             Set<Action> newActions = new HashSet<>();
             for (Action a : this.rpg.getGroundedActions()) {
-                boolean contains = false;
-                if (a.getAddPropositions().contains(candidate)) {
-                    contains = true;
-                }
-                if (!contains) {
+                if (!a.getAddPropositions().contains(candidate)) {
                     newActions.add(a);
                 }
             }
@@ -314,11 +310,9 @@ public abstract class LandmarkExtractor {
 
         for (LandmarkOrdering l : getLandmarksOrdering()) {
 
-            Set<Set<Fact>> amountSubgoal = new HashSet<>();
             for (Set<Fact> facts : l.getOrdering()) {
 
                 amountLandmarks.add(facts);
-                amountSubgoal.add(facts);
             }
 
             for (Fact d : l.getDisjunctiveLandmarksOrdering().keySet()) {

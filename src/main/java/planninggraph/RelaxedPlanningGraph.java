@@ -177,11 +177,7 @@ public class RelaxedPlanningGraph {
 		Set<Action> newActions = new HashSet<Action>();
 
 		for (Action a : groundedActions) {
-			boolean contains = false;
-			if (a.getAddPropositions().contains(fact)) {
-				contains = true;
-			}
-			if (contains == false) {
+			if (!a.getAddPropositions().contains(fact)) {
 				newActions.add(a);
 			}
 		}
