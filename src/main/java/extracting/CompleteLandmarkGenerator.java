@@ -306,12 +306,12 @@ public class CompleteLandmarkGenerator extends LandmarkExtractor {
 		return preconds;
 	}
 
-	private Set<Action> getFirstAchievers(Fact landmark, Set<Fact> firstAchievers) {
+	private Set<Action> getFirstAchievers(Fact landmark, Set<Fact> landmarkFactAchievers) {
 		Set<Action> achievers = new HashSet<Action>();
 		for(Action a: this.groundedActions) {
 			// An action qualifies only if all its preconditions are reachable and it adds the
 			// landmark; preconditions of the empty set are trivially contained.
-			if(firstAchievers.containsAll(a.getPreconditions())) {
+			if(landmarkFactAchievers.containsAll(a.getPreconditions())) {
 				// Verify if the action adds the landmark
 				if (a.getAddPropositions().contains(landmark)) {
 					achievers.add(a);

@@ -126,8 +126,8 @@ public class PartialLandmarkGenerator extends LandmarkExtractor {
 			this.generateLandmarkOrdering(g, backwardLandmarks, ordering);
 			
 			// Update landmark ordering
-			LandmarkOrdering landmark = new LandmarkOrdering(ordering, g);
-			this.landmarksOrdering.add(landmark);
+			LandmarkOrdering landmarkOrdering = new LandmarkOrdering(ordering, g);
+			this.landmarksOrdering.add(landmarkOrdering);
 			ordering = new ArrayList<Set<Fact>>(); //Reset ordering
 		}
 		
