@@ -14,6 +14,7 @@ import extracting.CompleteLandmarkGenerator;
 import extracting.PartialLandmarkGenerator;
 import extracting.ResourceAbstractedLandmarkExtraction;
 
+import landmark.Landmark;
 import landmark.LandmarkExtractor;
 import landmark.LandmarkOrdering;
 
@@ -49,7 +50,7 @@ public class LandmarkExample {
         System.out.println("== Resource-abstracted landmark graph");
         ResourceAbstractedLandmarkExtraction extraction = new ResourceAbstractedLandmarkExtraction(initialState, goalState, actions);
         extraction.extractLandmarks();
-        DirectedGraph<landmark.Landmark, RelationshipEdge> graph = extraction.getLandmarks();
+        DirectedGraph<Landmark, RelationshipEdge> graph = extraction.getLandmarks();
         for (RelationshipEdge edge : graph.edgeSet()) {
             System.out.println(graph.getEdgeSource(edge) + " -" + edge + "-> " + graph.getEdgeTarget(edge));
         }
